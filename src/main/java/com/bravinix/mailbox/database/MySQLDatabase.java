@@ -1,8 +1,8 @@
 package com.bravinix.mailbox.database;
 
 import com.bravinix.mailbox.MailBox;
-import com.bravinix.mailbox.libs.com.zaxxer.hikari.HikariConfig;
-import com.bravinix.mailbox.libs.com.zaxxer.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariConfig;
+import com.zaxxer.hikari.HikariDataSource;
 import com.bravinix.mailbox.models.Mail;
 import com.bravinix.mailbox.models.MailLimit;
 
@@ -21,7 +21,7 @@ import java.util.concurrent.CompletableFuture;
  */
 public class MySQLDatabase implements Database {
     private final MailBox plugin;
-    private HikariDataSource dataSource;
+    protected HikariDataSource dataSource;
 
     public MySQLDatabase(MailBox plugin) {
         this.plugin = plugin;

@@ -70,14 +70,15 @@ public class MainMailGUI extends InventoryGUI {
                     plugin.getGuiConfig().getName("main-gui", "incoming-mails")));
                 
                 // One-element arrays let the completion callbacks assign the counts, because a
-                // lambda can only capture effectively final locals. Both start at 0.
+                // lambda can only capture effectively final locals. Both start at 0, and join waits for
+                // each count so the lore below is built with it in hand.
                 int[] unreadCount = {0};
                 int[] totalCount = {0};
                 
                 plugin.getMailManager().getUnreadCount(player.getUniqueId())
-                    .thenAccept(count -> unreadCount[0] = count);
+                    .thenAccept(count -> unreadCount[0] = count).join();
                 plugin.getMailManager().getIncomingMails(player.getUniqueId())
-                    .thenAccept(mails -> totalCount[0] = mails.size());
+                    .thenAccept(mails -> totalCount[0] = mails.size()).join();
 
                 List<String> lore = plugin.getGuiConfig().getLore("main-gui", "incoming-mails");
                 List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
@@ -126,7 +127,7 @@ public class MainMailGUI extends InventoryGUI {
                 
                 int[] totalCount = {0};
                 plugin.getMailManager().getSentMails(player.getUniqueId())
-                    .thenAccept(mails -> totalCount[0] = mails.size());
+                    .thenAccept(mails -> totalCount[0] = mails.size()).join();
 
                 List<String> lore = plugin.getGuiConfig().getLore("main-gui", "sent-mails");
                 List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
@@ -172,7 +173,7 @@ public class MainMailGUI extends InventoryGUI {
                 
                 int[] totalCount = {0};
                 plugin.getMailManager().getImportantMails(player.getUniqueId())
-                    .thenAccept(mails -> totalCount[0] = mails.size());
+                    .thenAccept(mails -> totalCount[0] = mails.size()).join();
 
                 List<String> lore = plugin.getGuiConfig().getLore("main-gui", "important-mails");
                 List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
@@ -221,7 +222,7 @@ public class MainMailGUI extends InventoryGUI {
 
                 
                 plugin.getLimitManager().getRemainingMails(player)
-                    .thenAccept(count -> remaining[0] = count);
+                    .thenAccept(count -> remaining[0] = count).join();
 
                 List<String> lore = plugin.getGuiConfig().getLore("main-gui", "mail-limits");
                 List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
