@@ -282,8 +282,7 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager {
     }
 
     private Person person(String name) {
-        return players.computeIfAbsent(name.toLowerCase(), key -> new Person(name,
-                UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8))));
+        return players.computeIfAbsent(name.toLowerCase(), key -> new Person(name));
     }
 
     @Override
@@ -299,8 +298,7 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager {
     @Override
     public OfflinePlayer getOfflinePlayer(String name) {
         Person known = players.get(name.toLowerCase());
-        return known != null ? known : new Person(name,
-                UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        return known != null ? known : new Person(name);
     }
 
     @Override
@@ -357,11 +355,6 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager {
         }
 
         @Override
-        public int getSize() {
-            return items.length;
-        }
-
-        @Override
         public ItemStack getItem(int index) {
             return items[index];
         }
@@ -381,7 +374,6 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager {
             this.name = name;
         }
 
-        @Override
         public String getName() {
             return name;
         }
@@ -430,6 +422,10 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager {
         Person(String name, UUID uuid) {
             super(name);
             this.uuid = uuid;
+        }
+
+        Person(String name) {
+            this(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
         }
 
         @Override

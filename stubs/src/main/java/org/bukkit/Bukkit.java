@@ -17,10 +17,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     /** Unlike Paper, the stand-in lets a later server replace the first, so tests can start one each. */
     public static void setServer(Server server) {
         Bukkit.server = server;

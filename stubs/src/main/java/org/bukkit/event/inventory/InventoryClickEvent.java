@@ -8,7 +8,6 @@ public class InventoryClickEvent extends InventoryEvent {
     private final HumanEntity whoClicked;
     private final int slot;
     private final ClickType click;
-    private boolean cancelled;
 
     public InventoryClickEvent(Inventory inventory, HumanEntity whoClicked, int slot, ClickType click) {
         super(inventory);
@@ -29,11 +28,7 @@ public class InventoryClickEvent extends InventoryEvent {
         return click;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
+    /** The stand-in moves no items on a click, so there is nothing for a cancel to undo. */
     public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
     }
 }
