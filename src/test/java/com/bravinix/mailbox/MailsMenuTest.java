@@ -87,6 +87,7 @@ class MailsMenuTest extends ServerHarness {
         run("join Steve", "join Alex", "Steve /mail Alex Hello");
 
         assertTrue(slot(run("Steve /mails", "Steve click 12"), "Steve", 0).contains("Status: Unread"));
+        assertTrue(slot(run("Steve click 0", "Steve click 21"), "Steve", 0).contains("Status: Unread"));
         run("Alex /mails", "Alex click 10", "Alex click 0");
         String sent = slot(run("Steve /mails", "Steve click 12"), "Steve", 0);
         assertTrue(sent.startsWith("PLAYER_HEAD To: Alex | ID: #1 | To: Alex | Date: "), sent);

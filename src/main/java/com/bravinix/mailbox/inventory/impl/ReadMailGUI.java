@@ -36,9 +36,10 @@ public class ReadMailGUI extends InventoryGUI {
         this.allMails = allMails;
         this.returnType = returnType;
 
-        // Opening a mail marks it read in storage. The in-memory flag is set only after that call
-        // completes, so the flag does not change while the store has not yet confirmed.
-        if (!mail.isRead()) {
+        // The receiver opening a mail marks it read in storage; the sender viewing it does not. The
+        // in-memory flag is set only after that call completes, so the flag does not change while
+        // the store has not yet confirmed.
+        if (!mail.isRead() && mail.getReceiverUUID().equals(player.getUniqueId())) {
             plugin.getMailManager().markAsRead(mail.getId()).thenRun(() -> mail.setRead(true));
         }
     }
