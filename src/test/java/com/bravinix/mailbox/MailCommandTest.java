@@ -97,6 +97,19 @@ class MailCommandTest extends ServerHarness {
     }
 
     @Test
+    void writesTheStoreRefusesAreNotConfirmed() throws Exception {
+        start();
+        run("join Steve", "join Alex", "Steve /mail Alex kept");
+        sql("CREATE TRIGGER refuse_insert BEFORE INSERT ON mails WHEN NEW.message <> 'TEMP' BEGIN SELECT RAISE(ABORT, 'refused'); END");
+        sql("CREATE TRIGGER refuse_update BEFORE UPDATE ON mails BEGIN SELECT RAISE(ABORT, 'refused'); END");
+        sql("CREATE TRIGGER refuse_delete BEFORE DELETE ON mails WHEN OLD.message <> 'TEMP' BEGIN SELECT RAISE(ABORT, 'refused'); END");
+
+        assertEquals(List.of(), run("Alex /mail Steve lost", "Alex /mail delete 1", "console /mail clear Alex"));
+        assertEquals("CLOCK Mail Limits | Limit: 5 per hour | Remaining: 5", slot(run("Alex /mails"), "Alex", 16));
+        assertEquals("CHEST Incoming Mails | Unread: 1 | Total: 1", slot(run("Alex /mails"), "Alex", 10));
+    }
+
+    @Test
     void reloadRereadsTheConfigAndMessages() throws Exception {
         start();
         run("join Steve", "join Alex");

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 
 /**
  * MySQL database implementation.
@@ -67,10 +68,10 @@ public class MySQLDatabase implements Database {
 
             plugin.getLogger().info("✔ MySQL database connected with HikariCP");
         } catch (Exception e) {
-            // The failure is logged, not rethrown, so startup continues with dataSource still
-            // null.
+            // The failure is logged and rethrown, so startup stops here with its cause.
             plugin.getLogger().severe("Failed to connect to MySQL database: " + e.getMessage());
             e.printStackTrace();
+            throw new IllegalStateException("Failed to connect to MySQL database", e);
         }
     }
 
@@ -158,7 +159,8 @@ public class MySQLDatabase implements Database {
             } catch (SQLException e) {
                 plugin.getLogger().severe("Failed to generate mail ID: " + e.getMessage());
             }
-            return 1;
+            // Without a generated id there is no mail to save, so the future fails.
+            throw new IllegalStateException("No mail ID was generated");
         });
     }
 
@@ -166,8 +168,8 @@ public class MySQLDatabase implements Database {
     public CompletableFuture<Void> saveMail(Mail mail) {
         return CompletableFuture.runAsync(() -> {
             // This is a plain INSERT with an explicit id, so saving a mail whose id already exists
-            // fails on the primary key. As in every method here, the SQLException is only logged
-            // and the future still completes normally.
+            // fails on the primary key. As in every write here that a caller confirms, the
+            // SQLException is logged and completes the future exceptionally.
             String sql = "INSERT INTO mails (id, sender_uuid, receiver_uuid, message, timestamp, "
                     + "is_read, is_important, is_deleted_sender, is_deleted_receiver) "
                     + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)";
@@ -188,6 +190,7 @@ public class MySQLDatabase implements Database {
                 stmt.executeUpdate();
             } catch (SQLException e) {
                 plugin.getLogger().severe("Failed to save mail: " + e.getMessage());
+                throw new CompletionException(e);
             }
         });
     }
@@ -340,6 +343,7 @@ public class MySQLDatabase implements Database {
                 stmt.executeUpdate();
             } catch (SQLException e) {
                 plugin.getLogger().severe("Failed to mark mail as read: " + e.getMessage());
+                throw new CompletionException(e);
             }
         });
     }
@@ -375,6 +379,7 @@ public class MySQLDatabase implements Database {
                 }
             } catch (SQLException e) {
                 plugin.getLogger().severe("Failed to delete mail for sender: " + e.getMessage());
+                throw new CompletionException(e);
             }
         });
     }
@@ -409,6 +414,7 @@ public class MySQLDatabase implements Database {
                 }
             } catch (SQLException e) {
                 plugin.getLogger().severe("Failed to delete mail for receiver: " + e.getMessage());
+                throw new CompletionException(e);
             }
         });
     }
@@ -431,6 +437,7 @@ public class MySQLDatabase implements Database {
                 cleanupStmt.executeUpdate();
             } catch (SQLException e) {
                 plugin.getLogger().severe("Failed to delete all incoming mails: " + e.getMessage());
+                throw new CompletionException(e);
             }
         });
     }
@@ -452,6 +459,7 @@ public class MySQLDatabase implements Database {
                 cleanupStmt.executeUpdate();
             } catch (SQLException e) {
                 plugin.getLogger().severe("Failed to delete all sent mails: " + e.getMessage());
+                throw new CompletionException(e);
             }
         });
     }
@@ -471,6 +479,7 @@ public class MySQLDatabase implements Database {
                 stmt.executeUpdate();
             } catch (SQLException e) {
                 plugin.getLogger().severe("Failed to clear player mailbox: " + e.getMessage());
+                throw new CompletionException(e);
             }
         });
     }
