@@ -355,8 +355,8 @@ public class MySQLDatabase implements Database {
         // nothing.
         return CompletableFuture.runAsync(() -> {
             String checkSql = "SELECT is_deleted_receiver FROM mails WHERE id = ?";
-            String deleteFullSql = "UPDATE mails SET is_deleted_sender = 1 WHERE id = ?";
-            String deleteActualSql = "DELETE FROM mails WHERE id = ?";
+            String softDeleteSql = "UPDATE mails SET is_deleted_sender = 1 WHERE id = ?";
+            String hardDeleteSql = "DELETE FROM mails WHERE id = ?";
 
             try (Connection conn = dataSource.getConnection();
                     PreparedStatement checkStmt = conn.prepareStatement(checkSql)) {
@@ -368,11 +368,11 @@ public class MySQLDatabase implements Database {
                     boolean receiverDeleted = rs.getInt("is_deleted_receiver") == 1;
 
                     if (receiverDeleted) {
-                        PreparedStatement deleteStmt = conn.prepareStatement(deleteActualSql);
+                        PreparedStatement deleteStmt = conn.prepareStatement(hardDeleteSql);
                         deleteStmt.setInt(1, mailId);
                         deleteStmt.executeUpdate();
                     } else {
-                        PreparedStatement updateStmt = conn.prepareStatement(deleteFullSql);
+                        PreparedStatement updateStmt = conn.prepareStatement(softDeleteSql);
                         updateStmt.setInt(1, mailId);
                         updateStmt.executeUpdate();
                     }
@@ -390,8 +390,8 @@ public class MySQLDatabase implements Database {
         // flag is already set.
         return CompletableFuture.runAsync(() -> {
             String checkSql = "SELECT is_deleted_sender FROM mails WHERE id = ?";
-            String deleteFullSql = "UPDATE mails SET is_deleted_receiver = 1 WHERE id = ?";
-            String deleteActualSql = "DELETE FROM mails WHERE id = ?";
+            String softDeleteSql = "UPDATE mails SET is_deleted_receiver = 1 WHERE id = ?";
+            String hardDeleteSql = "DELETE FROM mails WHERE id = ?";
 
             try (Connection conn = dataSource.getConnection();
                     PreparedStatement checkStmt = conn.prepareStatement(checkSql)) {
@@ -403,11 +403,11 @@ public class MySQLDatabase implements Database {
                     boolean senderDeleted = rs.getInt("is_deleted_sender") == 1;
 
                     if (senderDeleted) {
-                        PreparedStatement deleteStmt = conn.prepareStatement(deleteActualSql);
+                        PreparedStatement deleteStmt = conn.prepareStatement(hardDeleteSql);
                         deleteStmt.setInt(1, mailId);
                         deleteStmt.executeUpdate();
                     } else {
-                        PreparedStatement updateStmt = conn.prepareStatement(deleteFullSql);
+                        PreparedStatement updateStmt = conn.prepareStatement(softDeleteSql);
                         updateStmt.setInt(1, mailId);
                         updateStmt.executeUpdate();
                     }
