@@ -69,16 +69,9 @@ public class MainMailGUI extends InventoryGUI {
                 meta.displayName(ColorUtil.colorize(
                     plugin.getGuiConfig().getName("main-gui", "incoming-mails")));
                 
-                // One-element arrays let the completion callbacks assign the counts, because a
-                // lambda can only capture effectively final locals. Both start at 0, and join waits for
-                // each count so the lore below is built with it in hand.
-                int[] unreadCount = {0};
-                int[] totalCount = {0};
-                
-                plugin.getMailManager().getUnreadCount(player.getUniqueId())
-                    .thenAccept(count -> unreadCount[0] = count).join();
-                plugin.getMailManager().getIncomingMails(player.getUniqueId())
-                    .thenAccept(mails -> totalCount[0] = mails.size()).join();
+                // join waits for each count, so the lore below is built with it in hand.
+                int unreadCount = plugin.getMailManager().getUnreadCount(player.getUniqueId()).join();
+                int totalCount = plugin.getMailManager().getIncomingMails(player.getUniqueId()).join().size();
 
                 List<String> lore = plugin.getGuiConfig().getLore("main-gui", "incoming-mails");
                 List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
@@ -87,8 +80,8 @@ public class MainMailGUI extends InventoryGUI {
                     // Each lore line may carry {unread} and {total}. Lines without them pass
                     // through unchanged apart from colouring.
                     String formatted = line
-                        .replace("{unread}", String.valueOf(unreadCount[0]))
-                        .replace("{total}", String.valueOf(totalCount[0]));
+                        .replace("{unread}", String.valueOf(unreadCount))
+                        .replace("{total}", String.valueOf(totalCount));
                     coloredLore.add(ColorUtil.colorize(formatted));
                 }
                 
@@ -125,9 +118,7 @@ public class MainMailGUI extends InventoryGUI {
                 meta.displayName(ColorUtil.colorize(
                     plugin.getGuiConfig().getName("main-gui", "sent-mails")));
                 
-                int[] totalCount = {0};
-                plugin.getMailManager().getSentMails(player.getUniqueId())
-                    .thenAccept(mails -> totalCount[0] = mails.size()).join();
+                int totalCount = plugin.getMailManager().getSentMails(player.getUniqueId()).join().size();
 
                 List<String> lore = plugin.getGuiConfig().getLore("main-gui", "sent-mails");
                 List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
@@ -135,7 +126,7 @@ public class MainMailGUI extends InventoryGUI {
                 for (String line : lore) {
                     // Only {total} is substituted here. {unread} would stay literal in this
                     // button's lore.
-                    String formatted = line.replace("{total}", String.valueOf(totalCount[0]));
+                    String formatted = line.replace("{total}", String.valueOf(totalCount));
                     coloredLore.add(ColorUtil.colorize(formatted));
                 }
                 
@@ -171,15 +162,13 @@ public class MainMailGUI extends InventoryGUI {
                 meta.displayName(ColorUtil.colorize(
                     plugin.getGuiConfig().getName("main-gui", "important-mails")));
                 
-                int[] totalCount = {0};
-                plugin.getMailManager().getImportantMails(player.getUniqueId())
-                    .thenAccept(mails -> totalCount[0] = mails.size()).join();
+                int totalCount = plugin.getMailManager().getImportantMails(player.getUniqueId()).join().size();
 
                 List<String> lore = plugin.getGuiConfig().getLore("main-gui", "important-mails");
                 List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
                 
                 for (String line : lore) {
-                    String formatted = line.replace("{total}", String.valueOf(totalCount[0]));
+                    String formatted = line.replace("{total}", String.valueOf(totalCount));
                     coloredLore.add(ColorUtil.colorize(formatted));
                 }
                 
@@ -218,11 +207,7 @@ public class MainMailGUI extends InventoryGUI {
                 // A limit of -1 means unlimited; see the branch below.
                 int limit = plugin.getLimitManager().getPlayerLimit(player);
                 String period = plugin.getLimitManager().getLimitPeriod();
-                int[] remaining = {0};
-
-                
-                plugin.getLimitManager().getRemainingMails(player)
-                    .thenAccept(count -> remaining[0] = count).join();
+                int remaining = plugin.getLimitManager().getRemainingMails(player).join();
 
                 List<String> lore = plugin.getGuiConfig().getLore("main-gui", "mail-limits");
                 List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
@@ -238,7 +223,7 @@ public class MainMailGUI extends InventoryGUI {
                         String formatted = line
                             .replace("{limit}", String.valueOf(limit))
                             .replace("{period}", period)
-                            .replace("{remaining}", String.valueOf(remaining[0]));
+                            .replace("{remaining}", String.valueOf(remaining));
                         coloredLore.add(ColorUtil.colorize(formatted));
                     }
                 }
