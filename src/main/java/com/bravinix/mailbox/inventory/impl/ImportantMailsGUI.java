@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import net.kyori.adventure.text.Component;
+
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
@@ -110,7 +112,7 @@ public class ImportantMailsGUI extends InventoryGUI {
         meta.displayName(ColorUtil.colorize("<gold>⭐ <white>" + senderName));
 
         List<String> loreTemplate = plugin.getMessagesConfig().getRawMessageList("gui.important-mail-lore");
-        List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+        List<Component> lore = new ArrayList<>();
         for (String line : loreTemplate) {
             String replaced = line
                 .replace("{sender}", senderName)
@@ -145,7 +147,7 @@ public class ImportantMailsGUI extends InventoryGUI {
         meta.displayName(ColorUtil.colorize(plugin.getGuiConfig().getName("important-gui", "no-mails-item")));
 
         List<String> loreStrings = plugin.getGuiConfig().getLore("important-gui", "no-mails-item");
-        List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+        List<Component> lore = new ArrayList<>();
         for (String line : loreStrings) {
             lore.add(ColorUtil.colorize(line));
         }
@@ -204,7 +206,7 @@ public class ImportantMailsGUI extends InventoryGUI {
         meta.displayName(ColorUtil.colorize(plugin.getGuiConfig().getName("important-gui", type)));
 
         List<String> loreStrings = plugin.getGuiConfig().getLore("important-gui", type);
-        List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+        List<Component> lore = new ArrayList<>();
         for (String line : loreStrings) {
             lore.add(ColorUtil.colorize(line.replace("{page}", String.valueOf(targetPage))));
         }

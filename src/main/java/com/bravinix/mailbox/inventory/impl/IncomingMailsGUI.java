@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import net.kyori.adventure.text.Component;
+
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
@@ -123,7 +125,7 @@ public class IncomingMailsGUI extends InventoryGUI {
         meta.displayName(ColorUtil.colorize(status + "<white>" + senderName));
 
         List<String> loreTemplate = plugin.getMessagesConfig().getRawMessageList("gui.mail-preview-lore");
-        List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+        List<Component> lore = new ArrayList<>();
         for (String line : loreTemplate) {
             String replaced = line
                 .replace("{sender}", senderName)
@@ -147,7 +149,7 @@ public class IncomingMailsGUI extends InventoryGUI {
         meta.displayName(ColorUtil.colorize(plugin.getGuiConfig().getName("incoming-gui", "no-mails-item")));
 
         List<String> loreStrings = plugin.getGuiConfig().getLore("incoming-gui", "no-mails-item");
-        List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+        List<Component> lore = new ArrayList<>();
         for (String line : loreStrings) {
             lore.add(ColorUtil.colorize(line));
         }
@@ -218,7 +220,7 @@ public class IncomingMailsGUI extends InventoryGUI {
         meta.displayName(ColorUtil.colorize(plugin.getGuiConfig().getName("incoming-gui", type)));
 
         List<String> loreStrings = plugin.getGuiConfig().getLore("incoming-gui", type);
-        List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+        List<Component> lore = new ArrayList<>();
         for (String line : loreStrings) {
             lore.add(ColorUtil.colorize(line.replace("{page}", String.valueOf(targetPage))));
         }

@@ -10,6 +10,8 @@ import com.bravinix.mailbox.util.ColorUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.kyori.adventure.text.Component;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -74,7 +76,7 @@ public class MainMailGUI extends InventoryGUI {
                 int totalCount = plugin.getMailManager().getIncomingMails(player.getUniqueId()).join().size();
 
                 List<String> lore = plugin.getGuiConfig().getLore("main-gui", "incoming-mails");
-                List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
+                List<Component> coloredLore = new ArrayList<>();
                 
                 for (String line : lore) {
                     // Each lore line may carry {unread} and {total}. Lines without them pass
@@ -121,7 +123,7 @@ public class MainMailGUI extends InventoryGUI {
                 int totalCount = plugin.getMailManager().getSentMails(player.getUniqueId()).join().size();
 
                 List<String> lore = plugin.getGuiConfig().getLore("main-gui", "sent-mails");
-                List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
+                List<Component> coloredLore = new ArrayList<>();
                 
                 for (String line : lore) {
                     // Only {total} is substituted here. {unread} would stay literal in this
@@ -165,7 +167,7 @@ public class MainMailGUI extends InventoryGUI {
                 int totalCount = plugin.getMailManager().getImportantMails(player.getUniqueId()).join().size();
 
                 List<String> lore = plugin.getGuiConfig().getLore("main-gui", "important-mails");
-                List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
+                List<Component> coloredLore = new ArrayList<>();
                 
                 for (String line : lore) {
                     String formatted = line.replace("{total}", String.valueOf(totalCount));
@@ -210,7 +212,7 @@ public class MainMailGUI extends InventoryGUI {
                 int remaining = plugin.getLimitManager().getRemainingMails(player).join();
 
                 List<String> lore = plugin.getGuiConfig().getLore("main-gui", "mail-limits");
-                List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
+                List<Component> coloredLore = new ArrayList<>();
                 
                 // When unlimited, the lore comes from the messages list "gui.limit-info-unlimited"
                 // instead of the GUI config. The configured lore and its placeholders are ignored.

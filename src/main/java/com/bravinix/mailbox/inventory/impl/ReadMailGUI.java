@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import net.kyori.adventure.text.Component;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -83,7 +85,7 @@ public class ReadMailGUI extends InventoryGUI {
                         .replace("{sender}", senderName)));
 
         List<String> loreTemplate = plugin.getGuiConfig().getLore("read-gui", "mail-display");
-        List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
+        List<Component> coloredLore = new ArrayList<>();
 
         // The message is split into lines of at most 40 characters so that long text stays
         // readable in the lore.
@@ -186,7 +188,7 @@ public class ReadMailGUI extends InventoryGUI {
                 plugin.getGuiConfig().getName("read-gui", buttonKey)));
 
         List<String> lore = plugin.getGuiConfig().getLore("read-gui", buttonKey);
-        List<net.kyori.adventure.text.Component> coloredLore = new ArrayList<>();
+        List<Component> coloredLore = new ArrayList<>();
 
         for (String line : lore) {
             coloredLore.add(ColorUtil.colorize(line));
